@@ -46,7 +46,7 @@ public class GameConsole {
     public void run() throws Exception {
         Activity activity = Launcher.launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+        for (String line; !Launcher.ended && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] words = line.trim().split(" ", 2);
             if (words[0].isEmpty()) {
                 continue;

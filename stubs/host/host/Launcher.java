@@ -14,14 +14,19 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.Button;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,10 +41,14 @@ public final class Launcher {
     private static int toasts;
     private static int dialogs;
     private static CharSequence clip;
+    /** Set once the program has ended its process. */
+    public static boolean ended;
 
     /** Application (made by Robolectric from the manifest), launcher activity, then the activity it starts. */
     public static Activity launch() throws Exception {
         StandInServer.start();
+        // The device's shared storage, which holds the game's expansion (obb) folder.
+        ShadowEnvironment.addExternalDir("storage");
         Application app = RuntimeEnvironment.getApplication();
         Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         splash = start(main).get();
@@ -105,9 +114,9 @@ public final class Launcher {
         }
         List<Toast> shown = shadowOf(app).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
-            Field text = Toast.class.getDeclaredField("mText");
+            Field text = ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            show("toast: " + text.get(shown.get(toasts)));
+            show("toast: " + text.get(Shadow.extract(shown.get(toasts))));
         }
         List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
         for (; dialogs < shownDialogs.size(); dialogs++) {
@@ -121,10 +130,14 @@ public final class Launcher {
                 show("clipboard: " + now);
             }
         }
+        if (!ended && ShadowProcess.wasKilled(Process.myPid())) {
+            ended = true;
+            show("process ended");
+        }
         return busy;
     }
 
-    static String describe(Dialog dialog) {
+    public static String describe(Dialog dialog) {
         if (dialog instanceof ProgressDialog) {
             return "loading";
         }

@@ -40,6 +40,7 @@ public final class StandInServer {
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         SqServer.register(server);
+        MidServer.register(server);
         // The crash collector keeps each report; a GET answers all it has.
         server.createContext("/crash", exchange -> {
             String body = read(exchange);

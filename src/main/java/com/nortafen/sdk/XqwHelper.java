@@ -116,7 +116,7 @@ public class XqwHelper {
         m.put("DeviceIMEI", this.utils.getGuid(activity));
         m.put("ClientVersion", this.utils.getPackageInfo().versionName);
         m.put("MQCfg", this.utils.getExtStorage("") + "/.mqcfg");
-        m.put("ObbPatch=", this.activity.getObbDir().getParent());
+        m.put("ObbPatch", this.activity.getObbDir().getParent());
         m.put("MQLogFile", this.utils.getXqwLogFile(activity));
         m.put("PackageCode", activity.getPackageCodePath());
         m.put("PackageResource", activity.getPackageResourcePath());

@@ -301,7 +301,7 @@ public class XqwUtils {
     }
 
     private static String generateUuid() {
-        String uuid = UUID.randomUUID().toString();
+        String uuid = UUID.randomUUID().toString().replace("-", "");
         return formatUuid(uuid);
     }
 

@@ -1,0 +1,4 @@
+package com.tellelix.cs;
+
+public interface IMidCustomerService {
+}

@@ -1,0 +1,4 @@
+package com.tellelix.entity.result;
+
+public class MidRealNameResult extends MidResult {
+}

@@ -1,0 +1,4 @@
+package com.tellelix.forum;
+
+public interface IMidForum {
+}

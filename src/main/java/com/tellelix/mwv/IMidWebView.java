@@ -1,0 +1,5 @@
+package com.tellelix.mwv;
+
+public interface IMidWebView {
+    void loadUrl(String url);
+}

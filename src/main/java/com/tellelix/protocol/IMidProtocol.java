@@ -1,0 +1,4 @@
+package com.tellelix.protocol;
+
+public interface IMidProtocol {
+}

@@ -1,0 +1,4 @@
+package com.tellelix.protocol;
+
+public class ProtocolProvider implements IMidProtocol {
+}
