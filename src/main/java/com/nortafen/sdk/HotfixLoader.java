@@ -1,6 +1,7 @@
 package com.nortafen.sdk;
 
 import android.content.Context;
+import android.util.Log;
 
 import dalvik.system.BaseDexClassLoader;
 import dalvik.system.DexClassLoader;
@@ -84,6 +85,7 @@ public final class HotfixLoader {
     }
 
     private void logError(Object obj) {
+        Log.e(logTag, String.valueOf(obj));
     }
 
 }

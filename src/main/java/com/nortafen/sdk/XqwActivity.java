@@ -55,7 +55,7 @@ public class XqwActivity extends Cocos2dxActivity {
     };
 
     private void onHomeKey() {
-
+        XqwHelper.JniBackground();
     }
 
     @Override

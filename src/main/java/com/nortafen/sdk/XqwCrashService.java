@@ -11,6 +11,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -61,8 +64,15 @@ public class XqwCrashService extends Service {
         }
     };
 
+    /**
+     * Sends the kept crash with its kept context and clears it, so the timer stops posting.
+     */
     public void onReadyToReport() {
-
+        String info = pendingInfo;
+        if (TextUtils.isEmpty(info)) return;
+        pendingInfo = null;
+        int split = info.indexOf('|');
+        reportCrash(pendingContext, info.substring(0, split), info.substring(split + 1));
     }
 
     /**
@@ -111,7 +121,27 @@ public class XqwCrashService extends Service {
         super.onDestroy();
     }
 
-    public void reportCrash(Context context, String url, String msg) {
+    /**
+     * Posts the log to url on a worker thread.
+     */
+    public void reportCrash(Context context, final String url, final String msg) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+                    http.setRequestMethod("POST");
+                    http.setDoOutput(true);
+                    OutputStream os = http.getOutputStream();
+                    os.write(msg.getBytes("UTF-8"));
+                    os.close();
+                    Log.d(logTag, "crash reported: " + http.getResponseCode());
+                    http.disconnect();
+                } catch (Exception e) {
+                    Log.e(logTag, "crash report failed: " + e);
+                }
+            }
+        }).start();
     }
 
     class CrashReceiver extends BroadcastReceiver {

@@ -340,6 +340,27 @@ public class XqwHelper {
         handler.sendMessage(msg);
     }
 
+    /**
+     * Opens the HTML overlay at x, y with the given size; the Bundle carries the values under their names.
+     */
+    public static void JniOpenWebView(int x, int y, int width, int height, String url) {
+        if (handler == null) return;
+        Message msg = handler.obtainMessage(MSG_OPENWEBVIEW);
+        Bundle bundle = new Bundle();
+        bundle.putInt("x", x);
+        bundle.putInt("y", y);
+        bundle.putInt("width", width);
+        bundle.putInt("height", height);
+        bundle.putString("url", url);
+        msg.setData(bundle);
+        handler.sendMessage(msg);
+    }
+
+    public static void JniCloseWebView() {
+        if (handler == null) return;
+        handler.sendEmptyMessage(MSG_CLOSEWEBVIEW);
+    }
+
     public static void JniOpenUrl(String url) {
         if (handler == null) {
             return;

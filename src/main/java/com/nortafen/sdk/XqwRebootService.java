@@ -52,7 +52,7 @@ public class XqwRebootService extends Service {
         Intent intent = new Intent();
         // A new-task flag is required to start an activity from a Service context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setComponent(new ComponentName(mPkgName, "XqwActivity"));
+        intent.setComponent(new ComponentName(mPkgName, XqwActivity.class.getName()));
         startActivity(intent);
     }
 
