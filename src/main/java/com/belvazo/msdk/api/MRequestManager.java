@@ -56,7 +56,7 @@ public class MRequestManager {
                     form.put("pid", config.get("partner"));
                     form.put("gid", config.get("gameid"));
                     form.put("dev", DevLogic.getInstance(context).getValue());
-                    form.put("refer", MultiSDKUtils.getRefer(context));
+                    form.put("refer", config.get("refer"));
                     StringBuilder sb = new StringBuilder();
                     for (Map.Entry<String, String> e : form.entrySet()) {
                         if (e.getValue() != null) {
