@@ -1,6 +1,7 @@
 // The start: runs the program under Robolectric and plays the game and the device from standard input, one command a
 // line: any Jni* method of XqwHelper with its arguments, or focus, home, back, volume, rotate, trim, longpress,
-// click <button text>, crash <gameId> <type> <url> <log>, download <url>, config <key>, wait <ms>, quit.
+// click <button text>, crash <gameId> <type> <url> <log>, download <url>, config <key>, wait <ms>, switch (the user
+// logs out in UC's account menu), kick (the same account signs in on another device), quit.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.nortafen.sdk.XqwHelper;
+
+import cn.uc.gamesdk.UCGameSdk;
 
 import org.cocos2dx.lib.Cocos2dxDownloader;
 import org.junit.Test;
@@ -103,6 +106,12 @@ public class GameConsole {
                 break;
             case "config":
                 System.out.println("config " + rest + " = " + XqwHelper.NativeGetConfigItem(rest));
+                break;
+            case "switch":
+                UCGameSdk.defaultSdk().logoutFromAccountMenu();
+                break;
+            case "kick":
+                SqServer.signInElsewhere();
                 break;
             case "wait":
                 Launcher.waitFor(Long.parseLong(rest));

@@ -1,5 +1,6 @@
 // Host of the program under Robolectric: launches the app as the manifest says, plays the system's part (services,
-// loopers, the clock) and shows what a person would see: toasts, dialogs, started activities and services, the clipboard.
+// loopers, the clock) and shows what a person would see: toasts, dialogs, started activities and services, the clipboard,
+// a web view over the game.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -41,6 +45,7 @@ public final class Launcher {
     private static int toasts;
     private static int dialogs;
     private static CharSequence clip;
+    private static WebView web;
     /** Set once the program has ended its process. */
     public static boolean ended;
 
@@ -129,12 +134,40 @@ public final class Launcher {
                 clip = now;
                 show("clipboard: " + now);
             }
+            WebView overlay = webView(game.get().getWindow().getDecorView());
+            if (overlay != web) {
+                if (web != null) {
+                    show("web view removed");
+                }
+                web = overlay;
+                if (overlay != null) {
+                    // Robolectric's WebView measures as empty, so the frame that holds it tells its place and size.
+                    View frame = (View) overlay.getParent();
+                    int[] at = new int[2];
+                    frame.getLocationInWindow(at);
+                    show("web view at " + at[0] + "," + at[1] + ", " + frame.getWidth() + "x" + frame.getHeight() + ": "
+                            + shadowOf(overlay).getLastLoadData().data);
+                }
+            }
         }
         if (!ended && ShadowProcess.wasKilled(Process.myPid())) {
             ended = true;
             show("process ended");
         }
         return busy;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static String describe(Dialog dialog) {

@@ -40,6 +40,8 @@ public final class SqServer {
     private static final AtomicLong orders = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
     private static final SecureRandom random = new SecureRandom();
     private static byte[] icon;
+    /** The user who signed in last. */
+    private static volatile String account;
 
     public static void register(HttpsServer server) {
         server.createContext("/sq/", exchange -> {
@@ -80,9 +82,17 @@ public final class SqServer {
         }
         String token = new BigInteger(128, random).toString(16);
         sessions.put(sid.group(1), token);
+        account = sid.group(1);
         JSONObject data = new JSONObject().put("puid", sid.group(1)).put("token", token)
                 .put("pid", form.get("pid")).put("gid", form.get("gid"));
         return new JSONObject().put("state", 1).put("msg", "ok").put("data", data);
+    }
+
+    /** The user who signed in last signs in on another device, which replaces the session kept here. */
+    public static void signInElsewhere() {
+        if (account != null) {
+            sessions.put(account, new BigInteger(128, random).toString(16));
+        }
     }
 
     /** ucsign: MD5 of the UC-named pay values as sorted key=value pairs joined with "&". */

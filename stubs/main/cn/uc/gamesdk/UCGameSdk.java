@@ -28,7 +28,7 @@ import java.util.TreeMap;
 /**
  * Results go back as events to the receivers' {@code @Subscribe(event = N)} methods, on the main
  * thread: 1 init ok, 2 init failed, 4 login ok (sid), 7 order created, 8 user left the pay screen,
- * 15 exit, 16 continue.
+ * 13 logout ok, 15 exit, 16 continue.
  */
 public class UCGameSdk {
     private static final String TAG = "UCGameSdk";
@@ -103,6 +103,11 @@ public class UCGameSdk {
         Log.i(TAG, "pay " + params + " -> " + order);
         send(7, order);
         send(8, order);
+    }
+
+    /** The user logs out in the SDK's own account menu. */
+    public void logoutFromAccountMenu() {
+        send(13, null);
     }
 
     public void exit(final Activity activity, SDKParams params) throws AliLackActivityException {

@@ -11,21 +11,23 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.belvazo.msdk.BelvaZoCore;
 import com.belvazo.msdk.api.SQResultListener;
-import com.belvazo.msdk.api.sdk.Platform;
 import com.belvazo.msdk.api.sdk.SharedPrefreceUtil;
 import com.tellelix.MidSdk;
 
 import cn.uc.gamesdk.UCGameSdk;
 
 import host.Launcher;
+import host.SqServer;
 import host.ShadowXqwHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -47,12 +48,21 @@ public class PlatformJobsTest {
     private static final String LOGGED_OUT = "{\"result\":\"success\",\"message\":\"\"}";
     private static Activity game;
 
+    /** Robolectric sets the clock back before each test; the program's time marks need it to go on. */
+    private static long clock;
+
     @Before
     public void launch() throws Exception {
         if (game == null) {
             game = Launcher.launch();
         }
+        Launcher.waitFor(Math.max(0, clock - SystemClock.uptimeMillis()));
         ShadowXqwHelper.calls.clear();
+    }
+
+    @After
+    public void keepTime() {
+        clock = SystemClock.uptimeMillis();
     }
 
     private static String role(String roleId, String level) {
@@ -142,10 +152,8 @@ public class PlatformJobsTest {
     @Test
     public void accountChangesFromTheChannelLogTheGameOut() throws Exception {
         login();
-        // The user switches account in the UC menu: UC reports a logout, and the next login asks no UI.
-        Method send = UCGameSdk.class.getDeclaredMethod("send", int.class, Object.class);
-        send.setAccessible(true);
-        send.invoke(UCGameSdk.defaultSdk(), 13, null);
+        // The user logs out in the UC menu: the game logs out, and the next login asks no UI.
+        UCGameSdk.defaultSdk().logoutFromAccountMenu();
         Launcher.settle();
         assertEquals(LOGGED_OUT, ShadowXqwHelper.last("NativeLogoutEnd"));
         ShadowLog.clear();
@@ -162,12 +170,17 @@ public class PlatformJobsTest {
         assertTrue(logs("BelvaZoCore").contains("游戏方主动切换账号"));
         assertNotNull(ShadowXqwHelper.last("NativeLoginEnd"));
 
-        // Kicked offline: a logout, and the next focus change counts as focus gained.
+        // Kicked offline: the account signs in elsewhere, the next order is refused and the game logs out,
+        // and the next focus change counts as focus gained.
         ShadowXqwHelper.calls.clear();
-        Object platform = field(BelvaZoCore.class, BelvaZoCore.getInstance(), "platform");
-        ((SQResultListener) field(Platform.class, platform, "authResultListener")).onFailture(-2, "signed in elsewhere");
+        ShadowLog.clear();
+        SqServer.signInElsewhere();
+        Launcher.waitFor(200);
+        XqwHelper.JniRecharge("{\"ProductID\":\"p1\",\"Price\":6,\"RoleID\":\"r1\",\"ServerID\":1,\"ServerName\":\"S1\","
+                + "\"UserID\":\"u1\",\"PlayerName\":\"Ann\",\"PlayerLevel\":3}");
         Launcher.settle();
         assertEquals(LOGGED_OUT, ShadowXqwHelper.last("NativeLogoutEnd"));
+        assertFalse(logs("UCGameSdk").contains("pay {"));
         assertTrue(XqwFlag.flag);
         game.onWindowFocusChanged(false);
         assertFalse(XqwFlag.flag);
