@@ -1,4 +1,5 @@
-// Stand-in for the 37 server: verifies the UC sid, makes orders with UC pay data, serves the age-notice icon.
+// Stand-in for the 37 server: checks each request's sign, verifies the UC sid, makes orders with UC pay data, serves
+// the age-notice icon.
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,6 +32,8 @@ import org.json.JSONObject;
  * {"state":1,"data":{"order_id", "pay_data":{role_id, callback_info, amount, server_id, account_id, ucsign,
  * notify_url, sign_type}}}; a value it was not given is left out. A token that a newer login replaced gives
  * state -2. GET /sq/age_icon.png: a PNG, with byte ranges (206). Errors: {"state":0,"msg":..}.
+ * Each POST carries sign: the MD5 of its other fields as sorted key=value pairs joined with "&", followed by the app
+ * key (the setting sq.app.key); a missing or wrong one gives {"state":0,"msg":"bad sign"}.
  */
 public final class SqServer {
     private static final Pattern SID = Pattern.compile("([a-z0-9]+)\\.([0-9a-f]+)\\.([0-9a-f]{8})");
@@ -39,6 +42,7 @@ public final class SqServer {
     private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private static final AtomicLong orders = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
     private static final SecureRandom random = new SecureRandom();
+    private static final String APP_KEY = System.getProperty("sq.app.key");
     private static byte[] icon;
     /** The user who signed in last. */
     private static volatile String account;
@@ -54,7 +58,11 @@ public final class SqServer {
                 }
                 Map<String, String> form = form(StandInServer.read(exchange));
                 JSONObject answer;
-                if (path.equals("/sq/login/verify")) {
+                TreeMap<String, String> fields = new TreeMap<String, String>(form);
+                String sign = fields.remove("sign");
+                if (sign == null || !sign.equals(md5(join(fields) + APP_KEY))) {
+                    answer = error("bad sign");
+                } else if (path.equals("/sq/login/verify")) {
                     answer = login(form);
                 } else if (path.equals("/sq/order")) {
                     answer = order(form, "https://" + exchange.getRequestHeaders().getFirst("Host"));
@@ -119,16 +127,10 @@ public final class SqServer {
         uc.put("notifyUrl", base + "/sq/notify/uc");
         uc.put("roleId", form.get("role_id"));
         uc.put("serverId", form.get("server_id"));
-        StringBuilder signed = new StringBuilder();
-        for (Map.Entry<String, String> e : uc.entrySet()) {
-            if (e.getValue() != null) {
-                signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-            }
-        }
         JSONObject pay = new JSONObject().put("role_id", uc.get("roleId")).put("callback_info", orderId)
                 .put("amount", uc.get("amount")).put("server_id", uc.get("serverId"))
                 .put("account_id", uc.get("accountId")).put("notify_url", uc.get("notifyUrl"))
-                .put("sign_type", "MD5").put("ucsign", md5(signed.toString()));
+                .put("sign_type", "MD5").put("ucsign", md5(join(uc)));
         JSONObject data = new JSONObject().put("order_id", orderId).put("pay_data", pay);
         return new JSONObject().put("state", 1).put("msg", "ok").put("data", data);
     }
@@ -187,6 +189,17 @@ public final class SqServer {
             }
         }
         return form;
+    }
+
+    /** The values that are set, as sorted key=value pairs joined with "&". */
+    private static String join(TreeMap<String, String> fields) {
+        StringBuilder joined = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            if (e.getValue() != null) {
+                joined.append(joined.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        return joined.toString();
     }
 
     private static String md5(String text) throws Exception {

@@ -51,7 +51,7 @@ public class BelvaZoCoreTest {
     public void setUp() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BelvaZoCore.getInstance().init(activity, "key", record());
+        BelvaZoCore.getInstance().init(activity, System.getProperty("sq.app.key"), record());
         Launcher.settle();
         assertEquals("[ok]", results.toString());
         results.clear();

@@ -24,6 +24,8 @@ public class BelvaZoCore {
     private static BelvaZoCore instance;
 
     private InitBean config;
+    /** Signs each request to the 37 server. */
+    private String appKey;
     private Platform platform;
     private IScreenshotListener screenshotListener;
     /** Kept for the platform's return to the game's login; the UC platform has no such event. */
@@ -44,6 +46,7 @@ public class BelvaZoCore {
      * The platform reports the init result to listener.
      */
     public void init(Activity activity, String appKey, SQResultListener listener) {
+        this.appKey = appKey;
         try {
             config = InitBean.load(activity);
             sendLog("init, platform " + config.get("platform"));
@@ -52,6 +55,10 @@ public class BelvaZoCore {
             e.printStackTrace();
             listener.onFailture(1, "初始化失败，" + e);
         }
+    }
+
+    public String getAppKey() {
+        return appKey;
     }
 
     private boolean ready(String call) {
@@ -151,12 +158,6 @@ public class BelvaZoCore {
         if (ready("pay")) {
             platform.pay(activity, cpOrderId, productName, productName, currencyName, extra, roleId, serverId,
                     roleName, money, ratio, 0, listener);
-        }
-    }
-
-    public void logout(Activity activity, SQResultListener listener) {
-        if (ready("logout")) {
-            platform.logout(activity, listener);
         }
     }
 

@@ -9,9 +9,13 @@ public class GameDeviceManager {
 
     /**
      * Called with (partner, role, server, user); MidSaveUserGameDevice takes (user, player, server,
-     * partner).
+     * partner). While expired is on, nothing is sent.
      */
     public static void saveGameDevice(String partnerId, String roleId, String serverId, String userId) {
+        if (expired) {
+            MidLog.d("save device skipped: expired");
+            return;
+        }
         new MidSaveUserGameDevice().request(result -> MidLog.d("save device -> " + result.ret + " " + result.msg),
                 userId, roleId, serverId, partnerId);
     }

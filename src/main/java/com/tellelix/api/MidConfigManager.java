@@ -15,13 +15,13 @@ public class MidConfigManager {
     }
 
     /**
-     * The partner id is the config's platform.
+     * The partner id is the config's platform. Either value may be set before the config is loaded.
      */
     public static void setPartnerId(int partnerId) {
-        midConfig().platform = partnerId;
+        ConfigManager.getInstance().setPlatform(partnerId);
     }
 
     public static void setAdsrc(String adsrc) {
-        midConfig().adsrc = adsrc;
+        ConfigManager.getInstance().setAdsrc(adsrc);
     }
 }

@@ -22,6 +22,9 @@ public class ConfigManager implements IMidCustomConfigReadable {
     private static final ConfigManager instance = new ConfigManager();
     private MidConfig config;
     private JSONObject source = new JSONObject();
+    /** Set by the game at any time; each load applies them over the file's values. */
+    private Integer platform;
+    private String adsrc;
 
     public static ConfigManager getInstance() {
         return instance;
@@ -53,14 +56,28 @@ public class ConfigManager implements IMidCustomConfigReadable {
         c.mac = "";
         c.oaid = "";
         c.midId = source.optString("AppId");
-        c.platform = source.optInt("Platform");
-        c.adsrc = source.optString("Adsrc");
+        c.platform = platform != null ? platform : source.optInt("Platform");
+        c.adsrc = adsrc != null ? adsrc : source.optString("Adsrc");
         c.isSpare = source.optBoolean("Spare");
         c.manufacturer = Build.MANUFACTURER;
         c.model = Build.MODEL;
         c.osVersion = Build.VERSION.RELEASE;
         config = c;
         return c;
+    }
+
+    public void setPlatform(int platform) {
+        this.platform = platform;
+        if (config != null) {
+            config.platform = platform;
+        }
+    }
+
+    public void setAdsrc(String adsrc) {
+        this.adsrc = adsrc;
+        if (config != null) {
+            config.adsrc = adsrc;
+        }
     }
 
     @Override

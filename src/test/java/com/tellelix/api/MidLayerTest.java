@@ -10,6 +10,7 @@ import android.app.Activity;
 import com.nortafen.sdk.XqwHelper;
 import com.tellelix.MidSdk;
 import com.tellelix.common.IMidHandler;
+import com.tellelix.config.ConfigManager;
 import com.tellelix.entity.result.MidLoginResult;
 import com.tellelix.entity.result.MidResult;
 import com.tellelix.request.ApiEndpoint;
@@ -35,6 +36,13 @@ public class MidLayerTest {
         if (game == null) {
             game = Launcher.launch();
         }
+    }
+
+    private static void enterGame(String userId, String roleId) throws Exception {
+        XqwHelper.JniInvoke("EnterGame", "{\"UserID\":\"" + userId + "\",\"RoleID\":\"" + roleId + "\",\"PlayerName\":\"n\","
+                + "\"PlayerLevel\":\"3\",\"PlayerVipLevel\":\"0\",\"ServerID\":\"12\",\"ServerName\":\"s\",\"RoleTime\":\"1\","
+                + "\"ServerTime\":\"2\",\"Union\":\"\",\"GoldNum\":\"5\",\"LvChangeTime\":\"3\"}");
+        Launcher.settle();
     }
 
     private static MidResult result(int ret, String msg) {
@@ -73,16 +81,42 @@ public class MidLayerTest {
     @Test
     public void enterGameSavesTheDeviceUnderTheServersNames() throws Exception {
         launch();
-        XqwHelper.JniInvoke("EnterGame", "{\"UserID\":\"u7\",\"RoleID\":\"r7\",\"PlayerName\":\"n\",\"PlayerLevel\":\"3\","
-                + "\"PlayerVipLevel\":\"0\",\"ServerID\":\"12\",\"ServerName\":\"s\",\"RoleTime\":\"1\",\"ServerTime\":\"2\","
-                + "\"Union\":\"\",\"GoldNum\":\"5\",\"LvChangeTime\":\"3\"}");
-        Launcher.settle();
+        enterGame("u7", "r7");
         JSONObject device = new RequestBuilder().param("AppId", "20001").param("UserId", "u7")
                 .url(ApiEndpoint.SAVE_USER_GAME_DEVICE.buildUrl()).execute().getJson().getJSONObject("Data");
         assertEquals("r7", device.getString("PlayerId"));
         assertEquals("12", device.getString("ServerId"));
         assertEquals("371001", device.getString("PartnerId"));
         assertEquals(MidSdk.Config.midConfig().udid, device.getString("Guid"));
+    }
+
+    @Test
+    public void noDeviceIsSavedWhileExpired() throws Exception {
+        launch();
+        MidSdk.Expired.on();
+        try {
+            enterGame("u8", "r8");
+        } finally {
+            MidSdk.Expired.off();
+        }
+        JSONObject answer = new RequestBuilder().param("AppId", "20001").param("UserId", "u8")
+                .url(ApiEndpoint.SAVE_USER_GAME_DEVICE.buildUrl()).execute().getJson();
+        assertEquals("no device saved for this UserId", answer.getString("Message"));
+    }
+
+    @Test
+    public void aPartnerIdAndAdsrcSetBeforeTheConfigIsLoadedAreKept() throws Exception {
+        launch();
+        MidSdk.Config.setPartnerId(371002);
+        MidSdk.Config.setAdsrc("ad9");
+        try {
+            ConfigManager.getInstance().load(game);
+            assertEquals(371002, MidSdk.Config.midConfig().platform);
+            assertEquals("ad9", MidSdk.Config.midConfig().adsrc);
+        } finally {
+            MidSdk.Config.setPartnerId(371001);
+            MidSdk.Config.setAdsrc("");
+        }
     }
 
     @Test

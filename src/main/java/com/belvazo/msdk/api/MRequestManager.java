@@ -10,16 +10,19 @@ import com.belvazo.msdk.BelvaZoCore;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Talks to the 37 server ("server" in 37wan_config.xml) off the main thread. Every request carries
- * the partner id (pid), game id (gid), device id (dev) and referrer; the answer reaches the
- * callback on the main thread.
+ * the partner id (pid), game id (gid), device id (dev) and referrer, and is signed with the app key;
+ * the answer reaches the callback on the main thread.
  */
 public class MRequestManager {
     private final Context context;
@@ -57,6 +60,7 @@ public class MRequestManager {
                     form.put("gid", config.get("gameid"));
                     form.put("dev", DevLogic.getInstance(context).getValue());
                     form.put("refer", config.get("refer"));
+                    form.put("sign", sign(form, BelvaZoCore.getInstance().getAppKey()));
                     StringBuilder sb = new StringBuilder();
                     for (Map.Entry<String, String> e : form.entrySet()) {
                         if (e.getValue() != null) {
@@ -104,5 +108,17 @@ public class MRequestManager {
                 });
             }
         }).start();
+    }
+
+    /** MD5 of the fields sent, as sorted key=value pairs joined with "&", followed by the key. */
+    private static String sign(Map<String, String> form, String key) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<String, String>(form).entrySet()) {
+            if (e.getValue() != null) {
+                sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        byte[] digest = MessageDigest.getInstance("MD5").digest(sb.append(key).toString().getBytes("UTF-8"));
+        return String.format("%032x", new BigInteger(1, digest));
     }
 }
