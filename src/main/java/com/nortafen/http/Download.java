@@ -1,9 +1,11 @@
 package com.nortafen.http;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Download {
 	
@@ -31,6 +33,7 @@ public class Download {
                // no message.
                if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
                     int length = conn.getContentLength();
+                    conn.disconnect();
                     // If the local file is already as long as the server copy, nothing is fetched.
                     // A missing file has length 0, so it is always fetched unless the server
                     // reports 0.
@@ -39,7 +42,9 @@ public class Download {
                     	return;
                     }
                     //在本地创建一个和服务器大小一样的文件 字节的随机访问类
-                    RandomAccessFile raf = new RandomAccessFile(localPath,"rwd");
+                    // The threads write into localPath + ".part", and the last one to finish renames it
+                    // to localPath, so a failed or killed download leaves localPath as it was.
+                    RandomAccessFile raf = new RandomAccessFile(localPath + ".part","rwd");
                     //设置本地的文件大小 和服务器上的文件一样大
                     raf.setLength(length);
                     // The file is sized up front and closed, so each thread can open its own
@@ -48,6 +53,7 @@ public class Download {
 
                     //计算每个线程下载的文件大小
                     int size = length / threadCount;
+                    AtomicInteger left = new AtomicInteger(threadCount);
 
                     // Example: length 1001 with 2 threads gives size 500. Thread 1 asks for 0-499
                     // and thread 2 starts at 500. The last thread's end is moved to length so it
@@ -59,7 +65,9 @@ public class Download {
                          if(threadId==threadCount){
                               endIndex = length;
                          }
-                         new DownLoadThread(serverPath,localPath,threadId,startIndex,endIndex).start();
+                         DownLoadThread thread = new DownLoadThread(serverPath,localPath,threadId,startIndex,endIndex);
+                         thread.left = left;
+                         thread.start();
                     }
                }
           } catch (Exception e) {
@@ -69,6 +77,7 @@ public class Download {
      public static class DownLoadThread extends Thread{
           String serverPath,localPath;
           private int threadId,startIndex,endIndex;
+          AtomicInteger left;
           public DownLoadThread(String serverPath,String localPath,int threadId,int startIndex,int endIndex){
                this.serverPath=serverPath;
                this.localPath=localPath;
@@ -89,9 +98,10 @@ public class Download {
                 int code = conn.getResponseCode();
                 System.out.println("Thread "+threadId+" request code="+code);
                 InputStream is = conn.getInputStream();
-                RandomAccessFile raf = new RandomAccessFile(localPath,"rwd");
-                //Start writing the file from the specified location
-                raf.seek(startIndex);
+                RandomAccessFile raf = new RandomAccessFile(localPath + ".part","rwd");
+                //Start writing the file from the specified location; a server that ignores the range
+                //sends the whole file (200), which belongs at the start
+                raf.seek(code == HttpURLConnection.HTTP_PARTIAL ? startIndex : 0);
                 byte[] buffer = new byte[1024];
                 int len = -1;
                 while((len=is.read(buffer))!=-1){
@@ -99,6 +109,9 @@ public class Download {
                }
                is.close();
                raf.close();
+               if (left.decrementAndGet() == 0) {
+                   new File(localPath + ".part").renameTo(new File(localPath));
+               }
                System.out.println("Thread"+threadId+" end");
               } catch (Exception e) {
                   e.printStackTrace();

@@ -27,7 +27,7 @@ public final class HotfixLoader {
 
     public void loadHotfixDex(Context appctx) {
         try {
-            String dataPath = appctx.getExternalCacheDir().getParent() + File.separator + "hotfix.dex";
+            String dataPath = appctx.getFilesDir().getParent() + File.separator + "hotfix.dex";
 
             File dataFile = new File(dataPath);
             InputStream stream = null;

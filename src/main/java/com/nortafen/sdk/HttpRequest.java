@@ -9,12 +9,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
  * Runs each request on a new thread and delivers results on the main looper through message codes.
- * 9999 is start, 9997 progress, 0 success with bytes, 1 failure with status code, and 9998 finish.
+ * 9999 is start, 9997 progress, 0 success with bytes, 1 failure with status code or exception text, and
+ * 9998 finish.
  */
 public class HttpRequest {
     Handler handler;
@@ -55,6 +57,14 @@ public class HttpRequest {
         try {
             Log.d("XqwLib","tool: "+url);
             StringBuilder paramTemp = new StringBuilder();
+            if (params != null) {
+                Iterator<Map.Entry<String, Object>> iterator = params.entrySet().iterator();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, Object> entry = iterator.next();
+                    paramTemp.append(paramTemp.length() > 0 ? "&" : "").append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+                            .append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
+                }
+            }
             URL url2 = new URL(url + (paramTemp.length() > 0 ? "?" + paramTemp.toString() : ""));
             Log.e("XqwLib", url2.toString());
             http = (HttpURLConnection) url2.openConnection();
@@ -111,8 +121,8 @@ public class HttpRequest {
                 msg.obj = http.getResponseCode();
                 handler.sendMessage(msg);
             }
-            // Finish always follows the success or failure message. After an exception only finish
-            // is sent, and only once a connection object exists; OnFailure is not called.
+            // Finish always follows the success or failure message. After an exception OnFailure gets
+            // the exception's text, and finish follows only once a connection object exists.
             if (http != null) {
                 Message msgFinish = Message.obtain();
                 msgFinish.what = 9998;
@@ -123,6 +133,10 @@ public class HttpRequest {
         } catch (Exception e) {
             Log.e("XqwLib", " e: " + e.toString());
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = e.toString();
+            handler.sendMessage(msg);
             if (http != null) {
                 Message msgFinish = Message.obtain();
                 msgFinish.what = 9998;
@@ -147,7 +161,7 @@ public class HttpRequest {
             handler = new Handler(Looper.getMainLooper()) {
                 public void handleMessage(android.os.Message msg) {
                     super.handleMessage(msg);
-                    // For failures msg.obj is the boxed status code, so tip is its decimal text.
+                    // For failures msg.obj is the boxed status code or the exception's text.
                     String tip = "" + msg.obj;
                     if (msg.what == 0) {
                         callback.onSuccess((byte[]) msg.obj);

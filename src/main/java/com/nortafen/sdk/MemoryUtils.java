@@ -30,7 +30,7 @@ public class MemoryUtils {
         int theProcessPss = getProcessPss(activity);
         // getTotalPss reports kilobytes, so multiplying by 1024 gives bytes for formatFileSize.
         // For example, 51200 kB becomes 52428800 bytes.
-        String memoryStr = Formatter.formatFileSize(activity.getApplicationContext(), theProcessPss * 1024);
+        String memoryStr = Formatter.formatFileSize(activity.getApplicationContext(), theProcessPss * 1024L);
         if (memoryStr == null) {
             memoryStr = "";
         }

@@ -134,9 +134,10 @@ class NotchHelper {
                         int nBottom = Math.abs(screenHeight - cacheRect.bottom);
                         int nRight = Math.abs(screenWidth - cacheRect.right);
                         int nTop  = Math.abs(screenHeight - cacheRect.top);
-                        // Rect takes (left, top, right, bottom). With a 2340x1080 screen and a
-                        // cutout of (2260,400,2340,680), this gives (80,400,0,680).
-                        safeRect = new Rect(nLeft,nBottom,nRight,nTop);
+                        // Rect takes (left, top, right, bottom); mirrored, the old right edge is the
+                        // new left. With a 2340x1080 screen and a cutout of (2260,400,2340,680), this
+                        // gives (0,400,80,680).
+                        safeRect = new Rect(nRight,nBottom,nLeft,nTop);
                         Log.d(logTag,"on right return Rect: "+safeRect);
                     }else{
 	                // With no side inset, for example a top notch in portrait, the first rect is

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -18,6 +19,8 @@ public class WebViewOverlay {
     public static void hide(int unique) {
         if (null != container) {
             container.removeView(webView);
+            ((ViewGroup) container.getParent()).removeView(container);
+            webView.destroy();
             container = null;
         }
 

@@ -199,11 +199,12 @@ public class XqwActivity extends Cocos2dxActivity {
         super.onDestroy();
         IBase.getInstance().onDestroy();
 
-        // The orientation receiver is registered only in initSdk, so it is unregistered only once
-        // cocosReady is set.
+        // The orientation and Home receivers are registered only in initSdk, so they are unregistered
+        // only once cocosReady is set.
         if(!cocosReady) return;
 
         orientationReceiver.unregister();
+        unregisterReceiver(homeKeyReceiver);
     }
 
     protected void onNewIntent(Intent intent) {

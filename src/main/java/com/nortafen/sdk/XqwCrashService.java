@@ -117,6 +117,10 @@ public class XqwCrashService extends Service {
             unregisterReceiver(crashReceiver);
             crashReceiver = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         super.onDestroy();
     }
@@ -160,7 +164,7 @@ public class XqwCrashService extends Service {
                 // stored and picked up by the wait timer.
                 if (!TextUtils.isEmpty(gameId) && !TextUtils.isEmpty(myGameId) && gameId.equalsIgnoreCase(myGameId)) {
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(log)) {
-                        if (type.equalsIgnoreCase("report")) {
+                        if ("report".equalsIgnoreCase(type)) {
                             reportCrash(context, url, log);
                         } else {
                             pendingContext = context;

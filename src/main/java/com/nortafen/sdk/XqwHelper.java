@@ -327,6 +327,7 @@ public class XqwHelper {
 
     public static void JniInvoke(String method, String param) {
         XqwUtils.dumpD("JniInvoke: " + method + " -> " + param);
+        if (handler == null) return;
 
         // The method name and parameter travel in the message Bundle under "method" and "value",
         // not in obj.

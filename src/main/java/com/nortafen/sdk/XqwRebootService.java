@@ -34,6 +34,7 @@ public class XqwRebootService extends Service {
                 SystemClock.sleep(1500);
                 String mPkgName = intent.getExtras().getString("name");
                 launchPackage(mPkgName);
+                stopSelf();
             }
         }).start();
         super.onStartCommand(intent, flags, startId);

@@ -240,7 +240,7 @@ public class XqwUtils {
                     .getApplicationInfo(ctx.getPackageName(),
                             PackageManager.GET_META_DATA);
 
-            if (info.metaData.containsKey(keyName)) {
+            if (info.metaData != null && info.metaData.containsKey(keyName)) {
                 Object objPartner = info.metaData.get(keyName);
                 partner = objPartner.toString();
             }
@@ -488,6 +488,7 @@ public class XqwUtils {
             Class<?> clz = obj.getClass();
             Field[] fs = clz.getFields();
             for (Field f : fs) {
+                if (!json.has(f.getName())) continue;
                 Object val = json.get(f.getName());
                 f.set(obj, val);
             }
@@ -504,6 +505,7 @@ public class XqwUtils {
             Class<?> clz = obj.getClass();
             Field[] fs = clz.getFields();
             for (Field f : fs) {
+                if (!json.has(f.getName())) continue;
                 Object val = json.get(f.getName());
                 f.set(obj, val);
             }
@@ -671,6 +673,7 @@ public class XqwUtils {
         try {
             BufferedInputStream bin = new BufferedInputStream(in);
             int p = (bin.read() << 8) + bin.read();
+            bin.close();
             switch (p) {
                 case 0xefbb:
                     charset = "UTF-8";
@@ -733,6 +736,7 @@ public class XqwUtils {
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            reader.close();
             str = sb.toString();
 
         } catch (UnsupportedEncodingException e) {

@@ -1,6 +1,7 @@
 package com.nortafen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -28,6 +29,8 @@ public class ConfigReadersTest {
         assertEquals("none", XqwUtils.getConfig(context, "Missing", "none"));
         download("{\"Version\":\"2.0.0\"}");
         assertEquals("2.0.0", XqwUtils.getConfig(context, "Version"));
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = null;
+        assertEquals("none", XqwUtils.getConfig(context, "Missing", "none"));
     }
 
     @Test

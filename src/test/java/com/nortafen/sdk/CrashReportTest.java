@@ -37,4 +37,10 @@ public class CrashReportTest {
         assertFalse(crash("2002", "report", "other game").contains("other game"));
         assertTrue(crash("1001", "wait", "second log").contains("second log"));
     }
+
+    @Test
+    public void aCrashWithoutATypeWaitsForTheTimer() throws Exception {
+        game = Launcher.launch();
+        assertTrue(crash("1001", null, "untyped log").contains("untyped log"));
+    }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.tellelix.MidSdk;
+import com.tellelix.request.ApiEndpoint;
 
 import host.Launcher;
 import host.ShadowXqwHelper;
@@ -24,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Jobs 10, 11, 13, 14 and 16: error dialogs, the overlay, the debug label, engine downloads and the guid. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,7 @@ public class GameCallsTest {
         Cocos2dxDownloader downloader = new Cocos2dxDownloader();
         downloader.createTask(1, "https://localhost/files/30000");
         downloader.createTask(2, "https://localhost/files/missing");
+        downloader.createTask(3, "not a url");
         Launcher.settle();
         long sum = 0;
         for (String call : ShadowXqwHelper.calls) {
@@ -93,7 +98,25 @@ public class GameCallsTest {
         assertEquals(30000, sum);
         assertEquals("0 null 30000 bytes", ShadowXqwHelper.last("DownloaderOnFinish 1"));
         assertEquals("1 失败 null", ShadowXqwHelper.last("DownloaderOnFinish 2"));
-        assertEquals(2, count("DownloaderOnFinish"));
+        assertEquals("1 失败 null", ShadowXqwHelper.last("DownloaderOnFinish 3"));
+        assertEquals(3, count("DownloaderOnFinish"));
+    }
+
+    @Test
+    public void aGetSendsItsParamsInTheQuery() throws Exception {
+        final String[] answer = new String[1];
+        Map<String, Object> params = new LinkedHashMap<String, Object>();
+        params.put("AppId", "20001");
+        params.put("UserId", "nobody");
+        HttpRequest.get(ApiEndpoint.SAVE_USER_GAME_DEVICE.buildUrl(), params, (HttpRequest.HttpCallback) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {HttpRequest.HttpCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSuccess")) {
+                        answer[0] = new String((byte[]) args[0], "UTF-8");
+                    }
+                    return null;
+                }));
+        Launcher.settle();
+        assertTrue(answer[0], answer[0].contains("no device saved for this UserId"));
     }
 
     @Test

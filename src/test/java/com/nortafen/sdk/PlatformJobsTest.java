@@ -206,6 +206,16 @@ public class PlatformJobsTest {
 
     @Test
     public void roleEventsReachUcAndANumberIsAStepReport() throws Exception {
+        // Before the helper has set its handler, an invoke is dropped like the game's other calls.
+        Field handler = XqwHelper.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        Object helperHandler = handler.get(null);
+        handler.set(null, null);
+        try {
+            XqwHelper.JniInvoke("CreateRole", role("r9", "1"));
+        } finally {
+            handler.set(null, helperHandler);
+        }
         XqwHelper.JniInvoke("CreateRole", role("r9", "1"));
         XqwHelper.JniInvoke("LevelChanged", role("r9", "2"));
         XqwHelper.JniInvoke("EnterGame", role("r9", "2"));

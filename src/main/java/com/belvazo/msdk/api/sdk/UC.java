@@ -108,7 +108,7 @@ public class UC extends Platform implements SQSdkInterface {
         try {
             ApplicationInfo appinfoev = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            String TouchInformationOpenString = appinfoev.metaData.getString("TouchInformationOpen");
+            String TouchInformationOpenString = appinfoev.metaData == null ? null : appinfoev.metaData.getString("TouchInformationOpen");
             BelvaZoCore.sendLog("meta:TouchInformationOpen:" + TouchInformationOpenString);
             TouchInformationOpen = "isTrue".equals(TouchInformationOpenString);
             BelvaZoCore.sendLog("TouchInformationOpen:" + TouchInformationOpen);
