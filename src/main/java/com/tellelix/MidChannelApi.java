@@ -197,7 +197,9 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
 
                     @Override
                     public void onFailture(int code, String msg) {
-
+                        midResult.ret = -1;
+                        midResult.msg = "login fail";
+                        getLoginApiHandler().onResult(midResult);
                     }
                 });
             } else {
@@ -218,10 +220,12 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
                         }
                     }
 
-                    // A failed login is only logged, and the login handler is not called.
                     @Override
                     public void onFailture(int code, String msg) {
                         dump(" login fail code=" + code + "   msg=" + msg);
+                        midResult.ret = -1;
+                        midResult.msg = "login fail";
+                        getLoginApiHandler().onResult(midResult);
                     }
                 });
 
@@ -323,10 +327,10 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
 
             @Override
             public void onSuccess(Bundle bundle) {
-                System.exit(0);
                 midResult.ret = 0;
                 midResult.msg = "exit ok";
                 getExitApiHandler().onResult(midResult);
+                System.exit(0);
             }
 
             @Override

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.belvazo.msdk.BelvaZoCore;
 import com.nortafen.sdk.XqwHelper;
+import com.tellelix.MidChannelApi;
 import com.tellelix.MidSdk;
 import com.tellelix.common.IMidHandler;
 import com.tellelix.config.ConfigManager;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
@@ -73,6 +76,26 @@ public class MidLayerTest {
             assertEquals(1, login.ret);
             assertEquals("LoginInfo lacks token or pid", login.msg);
             assertNull(login.token);
+
+            // The 37 server refuses the channel's login (the app key is wrong), fresh and as an account change.
+            Field key = BelvaZoCore.class.getDeclaredField("appKey");
+            key.setAccessible(true);
+            Field changing = MidChannelApi.class.getDeclaredField("isFloarLogin");
+            changing.setAccessible(true);
+            Object kept = key.get(BelvaZoCore.getInstance());
+            key.set(BelvaZoCore.getInstance(), "wrong");
+            try {
+                for (boolean change : new boolean[] {false, true}) {
+                    changing.set(MidApiManager.getApi(), change);
+                    login = null;
+                    MidApiManager.getApi().onLogin();
+                    Launcher.settle();
+                    assertEquals(-1, login.ret);
+                }
+            } finally {
+                key.set(BelvaZoCore.getInstance(), kept);
+                changing.set(MidApiManager.getApi(), false);
+            }
         } finally {
             MidApiManager.midHandler = game;
         }
