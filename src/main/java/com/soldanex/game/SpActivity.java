@@ -71,6 +71,7 @@ public class SpActivity extends Activity {
                 is = _mac.getAssets().open("spimage/ljsp.jpg");
             }
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             iv.setImageBitmap(bitmap);//设置ImageView图片
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } catch (IOException e) {//捕获IO读取异常
