@@ -70,7 +70,7 @@ class NotchHelper {
     private void applyRomRule(){
         // Vendor probes run only below API 28. SMARTISAN, FLYME and plain manufacturer names reach
         // the default branch and leave safeRect as it was.
-        if(this.romName == null || Build.VERSION.SDK_INT >= 28){
+        if(this.romName == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             applyDisplayCutout();
         }else{
             switch (this.romName) {

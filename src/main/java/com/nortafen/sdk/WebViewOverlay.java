@@ -1,6 +1,7 @@
 package com.nortafen.sdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public class WebViewOverlay {
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(true);
         // A transparent background lets the game show behind the page.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -67,7 +67,7 @@ public class XqwActivity extends Cocos2dxActivity {
 
         // layoutInDisplayCutoutMode exists from API 28 on. Below it only keep-screen-on is set
         // here, and initSdk sets keep-screen-on again for all versions.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = getWindow();
 
             // 新增：显示到刘海区
@@ -111,7 +111,7 @@ public class XqwActivity extends Cocos2dxActivity {
         orientationReceiver = new XqwBroadcastReceive(this, IBase.getInstance().getmUtils());
         orientationReceiver.register();
 
-        // Stops the XqwRebootService that MSG_ABORT starts before tearing down the native side.
+        // Stops the XqwRebootService that MSG_REBOOT starts before tearing down the native side.
         Intent intent = new Intent(this, XqwRebootService.class);
         this.stopService(intent);
 

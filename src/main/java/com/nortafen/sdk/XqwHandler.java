@@ -18,7 +18,7 @@ public class XqwHandler extends Handler {
      * the native game on the GL thread, and 200 only logs.
      */
     public static final int MSG_ENTER = 1;
-    public static final int MSG_ABANDON = 2;
+    public static final int MSG_EXIT = 2;
 
     public static final int MSG_LOGIN = 8;
     public static final int MSG_LOGOUT = 9;
@@ -32,13 +32,13 @@ public class XqwHandler extends Handler {
     public static final int MSG_BACKGROUND = 17;
     public static final int MSG_FOREGROUND = 18;
     public static final int MSG_MOTION = 20;
-    public static final int MSG_ABORT = 21;
+    public static final int MSG_REBOOT = 21;
     public static final int MSG_CLOSEWEB = 22;
     public static final int MSG_HIDE_VIRTUAL_BUTTONS = 25;
     public static final int MSG_ERROR = 23;
     public static final int MSG_BATTERY = 24;
     public static final int MSG_INVOKE = 27;
-    public static final int MSG_COPYWECHAT = 26;
+    public static final int MSG_STEPINFO = 26;
 
     public static final int MSG_NATIVE_ELOG = 200;
     public static final int MSG_NATIVE_ENTER = 100;
@@ -139,7 +139,7 @@ public class XqwHandler extends Handler {
                 IBase.getInstance().XqwLogout();
                 break;
             case MSG_RECHARGE:
-                Log.d("T-action", "MSG_RECHARGE " + (String) msg.obj);
+                Log.d("T-action", "MSG_RECHARGE " + msg.obj);
                 XqwRecharge xqwRecharge = XqwRecharge.fromJson((String) msg.obj);
                 IBase.getInstance().XqwRecharge(xqwRecharge);
                 break;
@@ -159,7 +159,7 @@ public class XqwHandler extends Handler {
             case MSG_ENTER:
                 IBase.getInstance().XqwEnter((String) msg.obj);
                 break;
-            case MSG_ABANDON:
+            case MSG_EXIT:
                 IBase.getInstance().XqwExit();
                 break;
             case MSG_BACKGROUND:
@@ -207,14 +207,14 @@ public class XqwHandler extends Handler {
                 this.sendEmptyMessageDelayed(MSG_BATTERY, 5000);
                 break;
             case MSG_MOTION:
-            case MSG_COPYWECHAT:
+            case MSG_STEPINFO:
                 break;
             case MSG_INVOKE:
                 // Reuses the params variable declared in the MSG_OPENWEB case.
                 params = msg.getData();
                 IBase.getInstance().XqwInvoke(params.getString("method"), params.getString("value"));
                 break;
-            case MSG_ABORT:
+            case MSG_REBOOT:
                 // Starts XqwRebootService with this package name, then destroys the native side.
                 // XqwActivity.initSdk stops that service on the next launch.
                 Intent intent = new Intent(IBase.getInstance().getmActivity(), XqwRebootService.class);

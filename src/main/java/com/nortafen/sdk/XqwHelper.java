@@ -284,7 +284,7 @@ public class XqwHelper {
 
     public static void JniCopyWords(final String value) {
         // 兼容低版本sdk版本
-        if (activity == null || Build.VERSION.SDK_INT < 11) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 

@@ -93,24 +93,23 @@ public class XqwUtils {
     }
 
     public void loginEnd(Object userInfo) {
-        IBase.getInstance().getmUtils();
         String data = classToJson(userInfo).toString();
-        IBase.getInstance().getmHandler().setCacheData(100, data);
+        IBase.getInstance().getmHandler().setCacheData(XqwHandler.MSG_NATIVE_ENTER, data);
     }
 
     public void logoutEnd() {
-        IBase.getInstance().getmHandler().sendEmptyMessage(101);
+        IBase.getInstance().getmHandler().sendEmptyMessage(XqwHandler.MSG_NATIVE_LOGOUT);
     }
 
     public void rechargeEnd(boolean brecharge) {
         String data = brecharge ? "success" : "error";
-        IBase.getInstance().getmHandler().setCacheData(103, data);
+        IBase.getInstance().getmHandler().setCacheData(XqwHandler.MSG_NATIVE_RECHARGE, data);
     }
 
     public void invokeEnd(String method, String value) {
         XqwUtils.dumpD("invokeEnd: " + method + " -> " + value);
         Message msg = new Message();
-        msg.what = 105;
+        msg.what = XqwHandler.MSG_NATIVE_INVOKE;
         Bundle data = new Bundle();
         data.putString("method", method);
         data.putString("value", value);
@@ -151,7 +150,7 @@ public class XqwUtils {
             System.exit(0);
             activity.finish();
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             builder.setMessage("要退出游戏？")
                     .setCancelable(false)
                     .setPositiveButton("取消",
@@ -468,19 +467,19 @@ public class XqwUtils {
 
         String testServer = getStringFromJsonFileEx(ctx, configPath, "",
                 "TestServer");
-        XqwHelper.TESTSERVER = testServer.equals("1") ? true : false;
+        XqwHelper.TESTSERVER = testServer.equals("1");
 
         String status = getStringFromJsonFileEx(ctx, configPath, "",
                 "StatusInfo");
-        XqwHelper.STATUSINFO = status.equals("1") ? true : false;
+        XqwHelper.STATUSINFO = status.equals("1");
 
         String debug = getStringFromJsonFileEx(ctx, configPath, "",
                 "Debug");
-        XqwHelper.DEBUG = debug.equals("1") ? true : false;
+        XqwHelper.DEBUG = debug.equals("1");
 
         String show = getStringFromJsonFileEx(ctx, configPath, "",
                 "ShowError");
-        XqwHelper.SHOWERROR = show.equals("1") ? true : false;
+        XqwHelper.SHOWERROR = show.equals("1");
     }
 
     public static <T> T JsonToBean(JSONObject json, T obj) {
