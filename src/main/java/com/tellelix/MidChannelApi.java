@@ -263,7 +263,6 @@ public class MidChannelApi extends MidBaseChannelApi implements IMidLifeCycle {
     public void onPay(MidOrderResult orderResult) {
         MidPayParams midPayParams = orderResult.payParams;
 
-        String gid = getMidConfig().midId;
         // If price is fractional, the (int) cast truncates it toward zero, so 6.5 becomes 6.
         // orderResult.orderId is passed in two argument positions.
         BelvaZoCore.getInstance().pay(mActivity, orderResult.orderId, midPayParams.productName, "矿石", "" + midPayParams.serverId, midPayParams.serverName, orderResult.orderId, midPayParams.roleId, midPayParams.roleName, midPayParams.roleLevel, (int) midPayParams.price, 10, new SQResultListener() {

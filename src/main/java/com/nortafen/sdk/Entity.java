@@ -79,7 +79,7 @@ public class Entity extends IBase  {
 			// null or other text, and nothing here catches it.
 			if(s.equalsIgnoreCase("EnterGame") || s.equalsIgnoreCase("CreateRole") || s.equalsIgnoreCase("LevelChanged")){
 				MidEventParams p = new MidEventParams();
-				Event e = (Event) mUtils.JsonStrToBean(v,new Event());
+				Event e = mUtils.JsonStrToBean(v,new Event());
 				p.userId = e.UserID;
 				p.roleId = e.RoleID;
 				p.roleName = e.PlayerName;
@@ -230,7 +230,7 @@ public class Entity extends IBase  {
 		try {
 			Class LbSdkClass = Class.forName("com.excelliance.lbsdk.LebianSdk");
 			Method setPrivacyChecked = LbSdkClass.getDeclaredMethod("setPrivacyChecked", Application.class);
-			Object ret = setPrivacyChecked.invoke(LbSdkClass, mActivity.getApplication());
+			setPrivacyChecked.invoke(LbSdkClass, mActivity.getApplication());
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -313,7 +313,6 @@ public class Entity extends IBase  {
 
 		@Override
 		public void onRealName(MidRealNameResult result) {
-			int ret = result.ret;
 		}
 	};
 	
@@ -409,7 +408,7 @@ public class Entity extends IBase  {
 			Object sqPlugin = getSqPlugin();
 			Method onRequestPermissionsResult = sqPluginClass.getDeclaredMethod("onRequestPermissionsResult",int.class,String[].class,int[].class);
 			onRequestPermissionsResult.setAccessible(true);
-			Object ret = onRequestPermissionsResult.invoke(sqPlugin,requestCode,permissions,grantResults);
+			onRequestPermissionsResult.invoke(sqPlugin,requestCode,permissions,grantResults);
 			dump("onRequestPermissionsResult.. . ");
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -423,8 +422,7 @@ public class Entity extends IBase  {
 			Object sqPlugin = getSqPlugin();
 			Method getResources = sqPluginClass.getDeclaredMethod("getResources",Resources.class);
 			getResources.setAccessible(true);
-			Object ret = getResources.invoke(sqPlugin,res);
-			return (Resources) ret;
+			return (Resources) getResources.invoke(sqPlugin,res);
 		}catch (Exception e) {
 			e.printStackTrace();
 			dump(e.getMessage());
@@ -438,10 +436,9 @@ public class Entity extends IBase  {
 		try {
 			Class sqPluginClass = getSqPluginClass();
 			Object sqPlugin = getSqPlugin();
-			Method getResources = sqPluginClass.getDeclaredMethod("getClassLoader",ClassLoader.class);
-			getResources.setAccessible(true);
-			Object ret = getResources.invoke(sqPlugin,classLoader);
-			return (ClassLoader) ret;
+			Method getClassLoader = sqPluginClass.getDeclaredMethod("getClassLoader",ClassLoader.class);
+			getClassLoader.setAccessible(true);
+			return (ClassLoader) getClassLoader.invoke(sqPlugin,classLoader);
 		}catch (Exception e) {
 			e.printStackTrace();
 			dump(e.getMessage());
@@ -455,7 +452,7 @@ public class Entity extends IBase  {
 			Object sqPlugin = getSqPlugin();
 			Method startActivity = sqPluginClass.getDeclaredMethod("startActivity",Intent.class);
 			startActivity.setAccessible(true);
-			Object ret = startActivity.invoke(sqPlugin,intent);
+			startActivity.invoke(sqPlugin,intent);
 		}catch (Exception e) {
 			e.printStackTrace();
 			dump(e.getMessage());
@@ -469,7 +466,7 @@ public class Entity extends IBase  {
 			Object sqPlugin = getSqPlugin();
 			Method startActivityForResult = sqPluginClass.getDeclaredMethod("startActivityForResult",Intent.class,int.class);
 			startActivityForResult.setAccessible(true);
-			Object ret = startActivityForResult.invoke(sqPlugin,intent,requestCode);
+			startActivityForResult.invoke(sqPlugin,intent,requestCode);
 		}catch (Exception e) {
 			e.printStackTrace();
 			dump(e.getMessage());
@@ -507,7 +504,6 @@ public class Entity extends IBase  {
 			Toast.makeText(mActivity, "复制完成", Toast.LENGTH_SHORT).show();
 			}catch (Exception e) {
 				e.printStackTrace();
-				e.toString();
 			}
 	}
 

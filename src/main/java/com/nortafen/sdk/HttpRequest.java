@@ -53,7 +53,6 @@ public class HttpRequest {
 
     public void execute(String url, String method, Map<String, Object> params, Map<String, String> header, Handler handler) {
         HttpURLConnection http = null;
-        StringBuilder sb = new StringBuilder();
         try {
             Log.d("XqwLib","tool: "+url);
             StringBuilder paramTemp = new StringBuilder();
@@ -108,7 +107,6 @@ public class HttpRequest {
                     // arg2.
                     msg.arg2 = http.getContentLength();
                     handler.sendMessage(msg);
-                    sb.append(new String(buffer, 0, len));
                 }
                 bos.flush();
                 Message msg = Message.obtain();

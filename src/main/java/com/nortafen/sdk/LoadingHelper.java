@@ -67,7 +67,6 @@ public class LoadingHelper {
                     dialog.setMessage(TextUtils.isEmpty(msg) ? "" : msg);
                     dialog.setIndeterminate(true);
                     dialog.setCancelable(false);
-                    dialog.isShowing();
                     dialog.show();
                 }
             }

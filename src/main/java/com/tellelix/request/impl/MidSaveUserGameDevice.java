@@ -18,13 +18,13 @@ public class MidSaveUserGameDevice extends MidAbstractToMidResult {
                 .param("PlayerId", arguments[1])
                 .param("ServerId", arguments[2])
                 .param("PartnerId", arguments[3])
-                .param("AppId", (Object) getConfig().midId)
-                .param("Guid", (Object) getConfig().udid)
-                .param("Oaid", (Object) getConfig().oaid)
-                .param("Manufactural", (Object) getConfig().manufacturer)
-                .param("Model", (Object) getConfig().model)
+                .param("AppId", getConfig().midId)
+                .param("Guid", getConfig().udid)
+                .param("Oaid", getConfig().oaid)
+                .param("Manufactural", getConfig().manufacturer)
+                .param("Model", getConfig().model)
                 .post()
-                .param("Version", (Object) getConfig().osVersion)
+                .param("Version", getConfig().osVersion)
                 .url(ApiEndpoint.SAVE_USER_GAME_DEVICE.buildUrl());
     }
 }

@@ -60,7 +60,7 @@ public class MidToken extends MidBaseRequest {
             json.put("udid", getConfig().udid);
             json.put("idfa", getConfig().idfa);
             json.put("platform", getConfig().platform);
-            builder.param("AppId", (Object) getConfig().midId).param("LoginInfo", (Object) json.toString()).post()
+            builder.param("AppId", getConfig().midId).param("LoginInfo", json.toString()).post()
                     .url(ApiEndpoint.MID_TOKEN.buildUrl());
         } catch (JSONException e) {
             throw new RequestException("参数必须为Json字符串");

@@ -756,22 +756,11 @@ public class UC extends Platform implements SQSdkInterface {
      * 提交给UC的参数
      */
     private void submitInfoDataToUc(HashMap<String, String> userData, String dataType) {
-        BelvaZoCore.getInstance();
         String serverId = userData.get("serverId");
-        BelvaZoCore.getInstance();
         String serverName = userData.get("serverName");
-        BelvaZoCore.getInstance();
         String roleName = userData.get("roleName");
-        BelvaZoCore.getInstance();
         String roleId = userData.get("roleId");
-        BelvaZoCore.getInstance();
         String roleLevel = userData.get("roleLevel");
-        BelvaZoCore.getInstance();
-        String vipLevel = userData.get("vipLevel");
-        BelvaZoCore.getInstance();
-        String account = userData.get("balance");
-        BelvaZoCore.getInstance();
-        String partyName = userData.get("partyName");
 
         String roleCTime = userData.get("roleCTime");
         String roleLevelMTime = String.valueOf(userData.get("roleLevelMTime"));
