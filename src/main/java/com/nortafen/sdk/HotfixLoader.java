@@ -38,15 +38,15 @@ public final class HotfixLoader {
             }
 
 
-            Field field1 = BaseDexClassLoader.class.getDeclaredField("pathList");
-            field1.setAccessible(true);
-            Object dexPathList = field1.get(appctx.getClassLoader());
+            Field pathListField = BaseDexClassLoader.class.getDeclaredField("pathList");
+            pathListField.setAccessible(true);
+            Object dexPathList = pathListField.get(appctx.getClassLoader());
             logError("start 1: " + dexPathList.getClass());
 
             Class<?> dexPathListClass = Class.forName("dalvik.system.DexPathList");
-            Field field2 = dexPathListClass.getDeclaredField("dexElements");
-            field2.setAccessible(true);
-            Object[] dexElements = (Object[]) field2.get(dexPathList);
+            Field dexElementsField = dexPathListClass.getDeclaredField("dexElements");
+            dexElementsField.setAccessible(true);
+            Object[] dexElements = (Object[]) dexElementsField.get(dexPathList);
 
 
             logError("start  path : " + dataPath);
@@ -64,20 +64,20 @@ public final class HotfixLoader {
             DexClassLoader dexClassLoader = new DexClassLoader(outFile.getPath(),
                     appctx.getCacheDir().getPath(), null, appctx.getClassLoader());
 
-            Field field3 = BaseDexClassLoader.class.getDeclaredField("pathList");
-            field3.setAccessible(true);
-            Object dexPathList3 = field3.get(dexClassLoader);
+            Field patchPathListField = BaseDexClassLoader.class.getDeclaredField("pathList");
+            patchPathListField.setAccessible(true);
+            Object patchDexPathList = patchPathListField.get(dexClassLoader);
 
-            Field field4 = dexPathListClass.getDeclaredField("dexElements");
-            field4.setAccessible(true);
-            Object[] dexElements2 = (Object[]) field4.get(dexPathList3);
+            Field patchDexElementsField = dexPathListClass.getDeclaredField("dexElements");
+            patchDexElementsField.setAccessible(true);
+            Object[] patchDexElements = (Object[]) patchDexElementsField.get(patchDexPathList);
 
-            //合并数组  dexElements  dexElements2
-            Object newDexElements = Array.newInstance(dexElements[0].getClass(), dexElements.length + dexElements2.length);
-            System.arraycopy(dexElements2, 0, newDexElements, 0, dexElements2.length);            //将class先加载
-            System.arraycopy(dexElements, 0, newDexElements, dexElements2.length, dexElements.length);
+            //合并数组  dexElements  patchDexElements
+            Object newDexElements = Array.newInstance(dexElements[0].getClass(), dexElements.length + patchDexElements.length);
+            System.arraycopy(patchDexElements, 0, newDexElements, 0, patchDexElements.length);            //将class先加载
+            System.arraycopy(dexElements, 0, newDexElements, patchDexElements.length, dexElements.length);
             //将新合并的数组赋值给dexElements操作
-            field2.set(dexPathList, newDexElements);
+            dexElementsField.set(dexPathList, newDexElements);
 
         } catch (Exception e) {
             logError(e);

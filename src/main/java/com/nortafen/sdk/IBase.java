@@ -56,8 +56,8 @@ public class IBase {
         mHelper = new XqwHelper(mActivity, mUtils, mHandler);
     }
 
-    public void setDeivcesInfo(String oaidStatus, String oaid, String oaidErrorCode){
-        mHelper.setSdkDeviceInfo(oaidStatus, oaid, oaidErrorCode);
+    public void setDeivcesInfo(String deviceId, String imei, String mac){
+        mHelper.setSdkDeviceInfo(deviceId, imei, mac);
     }
 
     public void setGameInfo(String gameInfo){
@@ -84,8 +84,8 @@ public class IBase {
         return mHandler;
     }
 
-    public void buglyStart(String appkey, String appid, String pfl){
-        CrashHelper.initBugly(mActivity, mActivity.getPackageName(), appid, appkey, pfl);
+    public void buglyStart(String appId, String uid, String versionCode){
+        CrashHelper.initBugly(mActivity, mActivity.getPackageName(), uid, appId, versionCode);
     }
 
     public void XqwLogout() {

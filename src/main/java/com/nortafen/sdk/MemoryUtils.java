@@ -51,9 +51,9 @@ public class MemoryUtils {
     public int getProcessPss(Activity activity) {
         int theProcessPss = 0;
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> profileClassList = activityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         ActivityManager.RunningAppProcessInfo runningAppProcessInfo = null;
-        for (ActivityManager.RunningAppProcessInfo appProcessInfo : profileClassList) {
+        for (ActivityManager.RunningAppProcessInfo appProcessInfo : runningAppProcesses) {
             int pid = android.os.Process.myPid();
             if (pid == appProcessInfo.pid) {
                 runningAppProcessInfo = appProcessInfo;

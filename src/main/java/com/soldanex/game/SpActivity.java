@@ -29,7 +29,7 @@ import java.io.InputStream;
  */
 public class SpActivity extends Activity {
 
-    Activity _mac;
+    Activity activity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class SpActivity extends Activity {
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-        _mac = this;
+        activity = this;
         // This keeps the screen on for every API level.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//keep screen on;
 
@@ -63,12 +63,12 @@ public class SpActivity extends Activity {
 
         try {
             // A downloaded image in the writable path takes precedence over the bundled asset.
-            File file = new File(XqwUtils.getWritablePath(_mac) + "/Download/res/sq_ljsp.jpg");
+            File file = new File(XqwUtils.getWritablePath(activity) + "/Download/res/sq_ljsp.jpg");
             InputStream is;
             if(file.exists()){
                 is = new FileInputStream(file);
             }else {
-                is = _mac.getAssets().open("spimage/ljsp.jpg");
+                is = activity.getAssets().open("spimage/ljsp.jpg");
             }
             Bitmap bitmap = BitmapFactory.decodeStream(is);
             is.close();
@@ -85,10 +85,10 @@ public class SpActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(_mac, XqwActivity.class);
-                _mac.startActivity(intent);
+                Intent intent = new Intent(activity, XqwActivity.class);
+                activity.startActivity(intent);
                 // Finishing means Back never returns to the splash screen.
-                _mac.finish();
+                activity.finish();
             }
         }, 1500);
     }
