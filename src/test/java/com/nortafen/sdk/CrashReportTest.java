@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Job 15: crash broadcasts of this game reach their Url, at once or through the wait timer. */
+/** Crash broadcasts of this game reach their Url, at once or through the wait timer. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
     private Activity game;

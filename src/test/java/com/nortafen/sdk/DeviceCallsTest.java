@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the game's calls that reach the device, and the one replay of a kept result. */
+/** The game's calls that reach the device, and the one replay of a kept result. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCallsTest {
 

@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Jobs 10, 11, 13, 14 and 16: error dialogs, the overlay, the debug label, engine downloads and the guid. */
+/** Error dialogs, the overlay, the debug label, engine downloads and the guid. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
     private static Activity game;

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a native crash keeps the memory figures, then ends the process. */
+/** A native crash keeps the memory figures, then ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeCrashTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: an orientation change reaches the game half a second later. */
+/** An orientation change reaches the game half a second later. */
 @RunWith(RobolectricTestRunner.class)
 public class OrientationTest {
 

@@ -42,9 +42,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 
-/** Jobs 2 to 9 and 17: the platform as the launched program joins it. */
+/** The platform as the launched program joins it. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformTest {
     private static final String LOGGED_OUT = "{\"result\":\"success\",\"message\":\"\"}";
     private static Activity game;
 

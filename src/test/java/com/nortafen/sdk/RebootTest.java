@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a reboot ends the native side and XqwRebootService relaunches the game's activity. */
+/** A reboot ends the native side and XqwRebootService relaunches the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class RebootTest {
 
